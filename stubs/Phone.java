@@ -67,7 +67,7 @@ public class Phone {
         if (started != null) {
             System.out.println("started: " + started.getAction());
             Bundle extras = started.getExtras();
-            for (String key : extras == null ? new String[0] : extras.keySet().toArray(new String[0])) {
+            if (extras != null) for (String key : extras.keySet()) {
                 System.out.println("  " + key + ": " + JSONObject.wrap(extras.get(key)).toString().replace("\\/", "/"));
             }
         }
