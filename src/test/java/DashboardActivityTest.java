@@ -64,16 +64,16 @@ public class DashboardActivityTest {
         if (server != null) server.stop(0);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String text(DashboardActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsTheCustomersFiguresInASecureRightToLeftWindow() throws Exception {
         DashboardActivity activity = open(true);
-        assertEquals("09140000000", text(activity.getWindow().getDecorView(), R.id.lbl_username));
-        assertEquals("Sara", text(activity.getWindow().getDecorView(), R.id.lbl_fullName));
-        assertEquals("Gold", text(activity.getWindow().getDecorView(), R.id.lbl_service));
+        assertEquals("09140000000", text(activity, R.id.lbl_username));
+        assertEquals("Sara", text(activity, R.id.lbl_fullName));
+        assertEquals("Gold", text(activity, R.id.lbl_service));
         assertEquals("750 مگابایت\n12 روز\n75%", activity.findViewById(R.id.arc_progress).getContentDescription());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertEquals(View.LAYOUT_DIRECTION_RTL, activity.getWindow().getDecorView().getLayoutDirection());
@@ -83,7 +83,7 @@ public class DashboardActivityTest {
     public void headerIconIsGreenOnlineAndWhiteOffline() throws Exception {
         DashboardActivity online = open(true);
         assertEquals(0xFF4CAF50, ((TextView) online.findViewById(R.id.tv_user_status)).getCurrentTextColor());
-        assertEquals("Sara", text(online.getWindow().getDecorView(), R.id.tv_user_fullname));
+        assertEquals("Sara", text(online, R.id.tv_user_fullname));
         assertEquals(0xFFFFFFFF, ((TextView) open(false).findViewById(R.id.tv_user_status)).getCurrentTextColor());
     }
 
