@@ -77,6 +77,9 @@ public class DashboardActivityTest {
         assertEquals("750 مگابایت\n12 روز\n75%", activity.findViewById(R.id.arc_progress).getContentDescription());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertEquals(View.LAYOUT_DIRECTION_RTL, activity.getWindow().getDecorView().getLayoutDirection());
+        // An empty plan, whose total credit is zero, shows zero percent.
+        Phone.signIn(new JSONObject("{totalCredit: '0', remainCredit: '0', remainDays: '0'}"));
+        assertEquals("0 مگابایت\n0 روز\n0%", Phone.launch().findViewById(R.id.arc_progress).getContentDescription());
     }
 
     @Test

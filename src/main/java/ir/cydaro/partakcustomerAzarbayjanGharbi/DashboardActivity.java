@@ -114,8 +114,8 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
 
         arcProgress.setArcAngle((float) 360);
         // Integer division gives a whole percent that truncates. For remainCredit 750 and
-        // totalCredit 1000 it is 750*100/1000 = 75. totalCredit must be non-zero here.
-        arcProgress.setProgress(remainCredit * 100 / totalCredit);
+        // totalCredit 1000 it is 750*100/1000 = 75. A zero totalCredit, an empty plan, shows 0.
+        arcProgress.setProgress(totalCredit == 0 ? 0 : remainCredit * 100 / totalCredit);
         arcProgress.setStrokeWidth((float) 20);
 
         SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menu);
