@@ -464,11 +464,11 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
          */
         private ProgressDialog dialog;
 
-        public ServiceHistoryCall(DashboardActivity activity1) {
+        public ServiceHistoryCall(DashboardActivity activity) {
             super();
             // The progress dialog is bound to the activity passed in, so it must be created with a
             // live activity before execute is called.
-            dialog = new ProgressDialog(activity1);
+            dialog = new ProgressDialog(activity);
         }
 
         @Override
@@ -521,9 +521,9 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
     private class ServiceTrafficListCall extends AsyncTask<String, Void, Void> {
         private ProgressDialog dialog;
 
-        public ServiceTrafficListCall(DashboardActivity activity1) {
+        public ServiceTrafficListCall(DashboardActivity activity) {
             super();
-            dialog = new ProgressDialog(activity1);
+            dialog = new ProgressDialog(activity);
         }
 
         @Override
@@ -568,9 +568,9 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
     private class ServiceServiceListCall extends AsyncTask<String, Void, Void> {
         private ProgressDialog dialog;
 
-        public ServiceServiceListCall(DashboardActivity activity1) {
+        public ServiceServiceListCall(DashboardActivity activity) {
             super();
-            dialog = new ProgressDialog(activity1);
+            dialog = new ProgressDialog(activity);
         }
 
         @Override
@@ -615,9 +615,9 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
     private class ServiceBillingHistory extends AsyncTask<String, Void, Void> {
         private ProgressDialog dialog;
 
-        public ServiceBillingHistory(DashboardActivity activity1) {
+        public ServiceBillingHistory(DashboardActivity activity) {
             super();
-            dialog = new ProgressDialog(activity1);
+            dialog = new ProgressDialog(activity);
         }
 
         @Override
@@ -664,9 +664,9 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
     private class ServiceTimeTrafficList extends AsyncTask<String, Void, Void> {
         private ProgressDialog dialog;
 
-        public ServiceTimeTrafficList(DashboardActivity activity1) {
+        public ServiceTimeTrafficList(DashboardActivity activity) {
             super();
-            dialog = new ProgressDialog(activity1);
+            dialog = new ProgressDialog(activity);
         }
 
         @Override
@@ -711,9 +711,9 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
     private class ServiceCheckReservedServiceCall extends AsyncTask<String, Void, Void> {
         private ProgressDialog dialog;
 
-        public ServiceCheckReservedServiceCall(DashboardActivity activity1) {
+        public ServiceCheckReservedServiceCall(DashboardActivity activity) {
             super();
-            dialog = new ProgressDialog(activity1);
+            dialog = new ProgressDialog(activity);
         }
 
         @Override
@@ -759,9 +759,9 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
     private class MessageInboxCall extends AsyncTask<String, Void, Void> {
         private ProgressDialog dialog;
 
-        public MessageInboxCall(DashboardActivity activity1) {
+        public MessageInboxCall(DashboardActivity activity) {
             super();
-            dialog = new ProgressDialog(activity1);
+            dialog = new ProgressDialog(activity);
         }
 
         @Override
@@ -810,9 +810,9 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
     private class ServiceUsageReportCall extends AsyncTask<String, Void, Void> {
         private ProgressDialog dialog;
 
-        public ServiceUsageReportCall(DashboardActivity activity1) {
+        public ServiceUsageReportCall(DashboardActivity activity) {
             super();
-            dialog = new ProgressDialog(activity1);
+            dialog = new ProgressDialog(activity);
         }
 
         @Override
