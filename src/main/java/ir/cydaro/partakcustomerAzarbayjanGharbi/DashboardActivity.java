@@ -79,26 +79,26 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void initialize() {
-        mDrawerList = (ListView) findViewById(R.id.navList);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.navList);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // Every dashboard value is read from the CustomerInfo preferences. Missing text keys show
         // as empty strings.
         SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", 0);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 
-        TextView tv_username = (TextView) findViewById(R.id.lbl_username);
+        TextView tv_username = findViewById(R.id.lbl_username);
         tv_username.setTypeface(typeFace);
         tv_username.setText(customerInfo.getString("tel", ""));
 
-        TextView tv_fullName = (TextView) findViewById(R.id.lbl_fullName);
+        TextView tv_fullName = findViewById(R.id.lbl_fullName);
         tv_fullName.setTypeface(typeFace);
         tv_fullName.setText(customerInfo.getString("fullName", ""));
 
-        TextView tv_service = (TextView) findViewById(R.id.lbl_service);
+        TextView tv_service = findViewById(R.id.lbl_service);
         tv_service.setTypeface(typeFace);
         tv_service.setText(customerInfo.getString("serviceName", ""));
 
-        ArcProgress arcProgress = (ArcProgress) findViewById(R.id.arc_progress);
+        ArcProgress arcProgress = findViewById(R.id.arc_progress);
 
         // These three keys are read as numbers with no fallback. totalCredit and remainDays must
         // be integer strings and remainCredit a decimal string, or onCreate throws before the
@@ -112,13 +112,13 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
         int remainDay = Integer.valueOf(customerInfo.getString("remainDays", ""));
         arcProgress.setRooz(String.valueOf(remainDay) + " روز");
 
-        arcProgress.setArcAngle((float) 360);
+        arcProgress.setArcAngle(360);
         // Integer division gives a whole percent that truncates. For remainCredit 750 and
         // totalCredit 1000 it is 750*100/1000 = 75. A zero totalCredit, an empty plan, shows 0.
         arcProgress.setProgress(totalCredit == 0 ? 0 : remainCredit * 100 / totalCredit);
-        arcProgress.setStrokeWidth((float) 20);
+        arcProgress.setStrokeWidth(20);
 
-        SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menu);
+        SatelliteMenu menu = findViewById(R.id.menu);
         menu.setMainImage(R.string.txt_buy);
 
         List<SatelliteMenuItem> items = new ArrayList<>();
@@ -218,12 +218,12 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
         // bar layout params.
         View mCustomView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
 
-        TextView ico_setting = (TextView) mCustomView.findViewById(R.id.ico_setting);
+        TextView ico_setting = mCustomView.findViewById(R.id.ico_setting);
         ico_setting.setTypeface(iconFace);
         ico_setting.setText(R.string.font_setting_icon);
         ico_setting.setOnClickListener(this);
 
-        TextView ico_aboutus = (TextView) mCustomView.findViewById(R.id.ico_aboutus);
+        TextView ico_aboutus = mCustomView.findViewById(R.id.ico_aboutus);
         ico_aboutus.setTypeface(iconFace);
         ico_aboutus.setText(R.string.font_about_icon);
         ico_aboutus.setOnClickListener(this);
@@ -262,7 +262,7 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
         Typeface iconFace = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
-        TextView tv_user_status = (TextView) header.findViewById(R.id.tv_user_status);
+        TextView tv_user_status = header.findViewById(R.id.tv_user_status);
         tv_user_status.setTypeface(iconFace);
         tv_user_status.setText(R.string.font_user_profile_icon);
 
@@ -272,7 +272,7 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
         if (online) tv_user_status.setTextColor(getResources().getColor(R.color.d_success));
         else tv_user_status.setTextColor(getResources().getColor(R.color.white));
 
-        TextView tv_user_fullname = (TextView) header.findViewById(R.id.tv_user_fullname);
+        TextView tv_user_fullname = header.findViewById(R.id.tv_user_fullname);
         tv_user_fullname.setTypeface(typeFace);
         tv_user_fullname.setText(customerInfo.getString("fullName", ""));
 
@@ -441,13 +441,13 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
         dialog = new Dialog(view.getContext());
         dialog.setContentView(R.layout.exit_dialog);
 
-        TextView txt_exit = (TextView) dialog.findViewById(R.id.txt_exit);
+        TextView txt_exit = dialog.findViewById(R.id.txt_exit);
         txt_exit.setTypeface(typeFace);
 
-        Button dialogExit = (Button) dialog.findViewById(R.id.btn_exit_ok);
+        Button dialogExit = dialog.findViewById(R.id.btn_exit_ok);
         dialogExit.setTypeface(typeFace);
 
-        Button dialogCancel = (Button) dialog.findViewById(R.id.btn_exit_cancel);
+        Button dialogCancel = dialog.findViewById(R.id.btn_exit_cancel);
         dialogCancel.setTypeface(typeFace);
 
         // The buttons send clicks to the activity's onClick, which handles them by id.
