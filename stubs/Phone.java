@@ -6,6 +6,7 @@
  */
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class Phone {
 
     /** Writes the account into the CustomerInfo preferences, as the app's sign-in leaves them. */
     public static void signIn(JSONObject account) throws Exception {
-        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("CustomerInfo", 0).edit();
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("CustomerInfo", Context.MODE_PRIVATE).edit();
         for (Iterator<String> keys = account.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (account.get(key) instanceof Boolean) editor.putBoolean(key, account.getBoolean(key));

@@ -83,7 +83,7 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
         mDrawerLayout = findViewById(R.id.drawer_layout);
         // Every dashboard value is read from the CustomerInfo preferences. Missing text keys show
         // as empty strings.
-        SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", 0);
+        SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", MODE_PRIVATE);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 
         TextView tv_username = findViewById(R.id.lbl_username);
@@ -258,7 +258,7 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
 
         mDrawerList.setAdapter(new MenuArrayAdapter(this, menu));
 
-        SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", 0);
+        SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", MODE_PRIVATE);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
         Typeface iconFace = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
