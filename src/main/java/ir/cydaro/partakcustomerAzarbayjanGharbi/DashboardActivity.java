@@ -107,10 +107,10 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
         // The decimal credit is cut toward zero, not rounded. For example, "750.9" becomes 750,
         // and that value feeds both the label and the percent below.
         int remainCredit = (int) Double.parseDouble(customerInfo.getString("remainCredit", ""));
-        arcProgress.setHajm(String.valueOf(remainCredit) + " مگابایت");
+        arcProgress.setHajm(remainCredit + " مگابایت");
 
         int remainDay = Integer.valueOf(customerInfo.getString("remainDays", ""));
-        arcProgress.setRooz(String.valueOf(remainDay) + " روز");
+        arcProgress.setRooz(remainDay + " روز");
 
         arcProgress.setArcAngle(360);
         // Integer division gives a whole percent that truncates. For remainCredit 750 and
