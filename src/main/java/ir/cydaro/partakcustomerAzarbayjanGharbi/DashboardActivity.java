@@ -850,9 +850,9 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
                         days[i] = date;
                         // getInt throws when usage is missing or not numeric. That ends in the
                         // error toast, and no report screen is opened.
-                        int j = resultObject.getJSONObject(i).getInt("usage");
-                        hajm[i] = j;
-                        if (maxUsage < j) maxUsage = j;
+                        int usage = resultObject.getJSONObject(i).getInt("usage");
+                        hajm[i] = usage;
+                        if (maxUsage < usage) maxUsage = usage;
                     }
                     Intent carryData = new Intent("ir.cydaro.partakcustomerAzarbayjanGharbi.menu.ReportUserUsage");
                     Bundle bundle = new Bundle();
